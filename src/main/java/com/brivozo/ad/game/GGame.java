@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.dalnora.game.plugin.sdk.FAdHelper;
 import com.dalnora.game.plugin.sdk.IAdListener;
 import com.dalnora.game.plugin.sdk.IFAdManager;
+import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.ref.WeakReference;
@@ -149,7 +150,12 @@ public final class GGame implements IAdListener {
             }
         });
     }
-    public void logEvent(String key,String value){}
+    /**
+     * Sends a game event to Umeng: event id key, label value.
+     */
+    public void logEvent(String key,String value){
+        MobclickAgent.onEvent(weakReference.get(), key, value);
+    }
 
     /**
      * 广告加载完成

@@ -102,11 +102,14 @@ public final class AdLog {
     }
 
     /**
-     * Formatting runs first and d() then records dForJSON itself as the caller, not the code that
-     * called dForJSON.
+     * Logs the JSON indented at debug level, with the code that called dForJSON as the caller.
      */
     public static void dForJSON(String message) {
-        d(formatJson(message));
+        if (isDebuggable())
+            return;
+        // Throwable instance must be created before any methods
+        getMethodNames(new Throwable().getStackTrace());
+        Log.d(LOG_TAG + fileName, createLog(formatJson(message)));
     }
 
     public static void v(String message) {

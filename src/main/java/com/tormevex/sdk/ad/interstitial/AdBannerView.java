@@ -149,20 +149,20 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
         adCode = adCode.replace(" ", "").toLowerCase();
         com.tormevex.sdk.ad.interstitial.AdLoader.getInstance().init(context, adCode);
         webViewClient = new AdWebViewClient(context);
-        webViewClient.pageListener = new AdPageListener();
+        webViewClient.pageCallback = new AdPageListener();
         // sizeType is always -1 at this point (set in the constructor), so the default size is
         // always used.
         if (sizeType == -1) {
             sizeType = AdSize.defaultType();
         }
         viewSwitcher = new ViewSwitcher(context);
-        LayoutParams lp = new LayoutParams(AdSize.width(this.sizeType), AdSize.height(this.sizeType), 153);
+        LayoutParams lp = new LayoutParams(AdSize.getWidth(this.sizeType), AdSize.getHeight(this.sizeType), 153);
         viewSwitcher.setLayoutParams(lp);
         addView(viewSwitcher);
         // A missing or non-numeric "interval" leaves the default of 20 seconds in place.
         try {
-            if (AdConfig.get(adCode, "interval") != null) {
-                refreshInterval = Integer.parseInt(AdConfig.get(adCode, "interval").toString());
+            if (AdConfig.getValue(adCode, "interval") != null) {
+                refreshInterval = Integer.parseInt(AdConfig.getValue(adCode, "interval").toString());
             }
         } catch (Exception ignored) {
         }
@@ -191,8 +191,8 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
         // the listener gets onAdFailed.
         if (attached && (getVisibility() == VISIBLE)) {
             // The "status" entry is optional. Only an explicit false blocks the request.
-            if (AdConfig.get(adCode, "status") != null) {
-                boolean status = Boolean.parseBoolean(AdConfig.get(adCode, "status").toString());
+            if (AdConfig.getValue(adCode, "status") != null) {
+                boolean status = Boolean.parseBoolean(AdConfig.getValue(adCode, "status").toString());
                 if (!status) {
                     AdLog2.error("error", "This AdBanner is disabled");
                     return;
@@ -203,9 +203,9 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
             // When there is no "frequency" entry, this stays 0, so a request in the same session
             // writes a count of 1.
             int currentFreq = 0;
-            if (AdConfig.get(adCode, "frequency") != null) {
-                freqLimit = Integer.parseInt(AdConfig.get(adCode, "frequency").toString());
-                currentFreq = FrequencyStore.getInstance(context).getCount();
+            if (AdConfig.getValue(adCode, "frequency") != null) {
+                freqLimit = Integer.parseInt(AdConfig.getValue(adCode, "frequency").toString());
+                currentFreq = FrequencyStore.get(context).getCount();
                 AdLog2.debug("AdBanner", freqLimit + " <---> " + currentFreq);
                 // The check is strictly greater-than. With a limit of 3, requests still go out
                 // while the stored count is 0 to 3.
@@ -217,36 +217,36 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
             try {
                 JSONObject jsonOuter = new JSONObject();
                 JSONObject jsonInner = new JSONObject();
-                jsonInner.put(RequestKeys.AD_CODE, adCode);
-                jsonInner.put(RequestKeys.AD_MODE, 2);
+                jsonInner.put(RequestKeys.AD_ID, adCode);
+                jsonInner.put(RequestKeys.AD_TYPE, 2);
                 jsonOuter.put(RequestKeys.AD_SLOT, jsonInner);
                 // Missing device or session info only reports a failure. The request below is
                 // still sent without those fields.
-                if (DeviceInfo.current != null && SessionInfo.current != null) {
-                    jsonOuter.put(RequestKeys.DEVICE, DeviceInfo.current);
-                    jsonOuter.put(RequestKeys.SESSION, SessionInfo.current);
+                if (DeviceInfo.params != null && SessionInfo.session != null) {
+                    jsonOuter.put(RequestKeys.DEVICE, DeviceInfo.params);
+                    jsonOuter.put(RequestKeys.SESSION, SessionInfo.session);
                 } else {
                     if (bannerListener != null) {
                         bannerListener.onAdFailed("参数错误");
                     }
                 }
 
-                jsonOuter.put("adwidth", AdSize.width(this.sizeType));
-                jsonOuter.put("adheight", AdSize.height(this.sizeType));
-                jsonOuter.put(RequestKeys.AD_TYPE, 4);
+                jsonOuter.put("adwidth", AdSize.getWidth(this.sizeType));
+                jsonOuter.put("adheight", AdSize.getHeight(this.sizeType));
+                jsonOuter.put(RequestKeys.SDK_TYPE, 4);
                 AdLog2.debug("fetchedVideoAd", jsonOuter.toString());
                 // Event id 256 tags this request. onSuccess and onFailure act only on that id.
                 HttpClient.post("https://ads.example/Api/AdTrack/index", new StringEntity(jsonOuter.toString(), "utf-8"), null, 256, new AdRequestCallback(), this);
 
                 // A new session id resets the count to 1. Within the same session, the count is
                 // the value read above plus one.
-                int session = SessionInfo.currentId();
-                int sessionFreq = FrequencyStore.getInstance(context).getSessionId();
+                int session = SessionInfo.getSessionId();
+                int sessionFreq = FrequencyStore.get(context).getSessionId();
                 if (sessionFreq != session) {
-                    FrequencyStore.getInstance(context).setCount(1);
-                    FrequencyStore.getInstance(context).saveSessionId();
+                    FrequencyStore.get(context).setCount(1);
+                    FrequencyStore.get(context).saveSessionId();
                 } else {
-                    FrequencyStore.getInstance(context).setCount(currentFreq + 1);
+                    FrequencyStore.get(context).setCount(currentFreq + 1);
                 }
 
             } catch (Exception e) {
@@ -334,7 +334,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                         bannerListener.onAdReady(this);
                     }
                     // Tracking URLs are fired each time the ad is shown.
-                    sendTrackUrls(webView.ad.trackUrls);
+                    sendTrackUrls(webView.ad.showUrls);
                     break;
                 }
                 case 1: {
@@ -386,7 +386,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                     if (bannerListener != null) {
                         bannerListener.onAdReady(this);
                     }
-                    sendTrackUrls(spareWebView.ad.trackUrls);
+                    sendTrackUrls(spareWebView.ad.showUrls);
                     break;
                 }
                 case 2: {
@@ -435,7 +435,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                     if (bannerListener != null) {
                         bannerListener.onAdReady(this);
                     }
-                    sendTrackUrls(spareWebView.ad.trackUrls);
+                    sendTrackUrls(spareWebView.ad.showUrls);
                     break;
                 }
                 default:
@@ -523,16 +523,16 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
     @Override
     public void onSuccess(Object paramObject) {
         AdResponse response = (AdResponse) paramObject;
-        int eventId = response.what;
+        int eventId = response.requestId;
         if (eventId == 256) {
-            AdData adData = (AdData) response.result;
+            AdData adData = (AdData) response.data;
             // Status 0 hands the ad to the handler for loading. Any other status reports
-            // adData.message and re-arms the timer so a later tick tries again.
-            if (adData.status == 0) {
+            // adData.msg and re-arms the timer so a later tick tries again.
+            if (adData.code == 0) {
                 refreshHandler.sendMessage(MessageFactory.obtain(261, adData));
             } else {
                 if (bannerListener != null) {
-                    bannerListener.onAdFailed(adData.message);
+                    bannerListener.onAdFailed(adData.msg);
                 }
                 setRefreshInterval(refreshInterval);
             }
@@ -542,7 +542,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
     @Override
     public void onFailure(Object paramObject) {
         AdResponse response = (AdResponse) paramObject;
-        int eventId = response.what;
+        int eventId = response.requestId;
         if (eventId == 256) {
             if (bannerListener != null) {
                 bannerListener.onAdFailed(response.error.message);
@@ -564,7 +564,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
         }
 
         @Override
-        public void onPageFinished(WebView view) {
+        public void onLoaded(WebView view) {
             // Every finished page load leads to showAd, which decides placement from the
             // switcher's child count.
             selfRef.showAd();

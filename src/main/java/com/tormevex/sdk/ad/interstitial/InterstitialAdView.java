@@ -57,10 +57,9 @@ import com.tormevex.sdk.service.DownloadService;
 //插屏广告
 public class InterstitialAdView {
     /**
-     * Static, so every instance shares one listener: setListener on any instance replaces it for
-     * all, and release() on any instance clears it for all.
+     * Each instance keeps its own listener; release() clears it.
      */
-    private static InterstitialAdListener listener;
+    private InterstitialAdListener listener;
     private int adSize = -1;
     private WebAdCallback webCallback;
     protected AdWebView webView;
@@ -173,7 +172,7 @@ public class InterstitialAdView {
 
 
     public void setListener(InterstitialAdListener listener) {
-        InterstitialAdView.listener = listener;
+        this.listener = listener;
     }
 
 
@@ -634,6 +633,7 @@ public class InterstitialAdView {
         if (webView == null) {
             if (listener != null)
                 listener.onAdFailed("no data");
+            return;
         }
         webContianer.removeAllViews();
         webContianer.addView(webView, params);
@@ -952,9 +952,11 @@ public class InterstitialAdView {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Marks the video end page ready and unblocks the next video request.
+            // Marks the video end page ready, ends the load so show() can play it, and unblocks the
+            // next video request.
             pageLoaded = true;
             pageLoadState = 0;
+            loading = false;
         }
 
         @Override

@@ -1,0 +1,8 @@
+package com.tormevex.sdk.callback;
+
+/**
+ * Called when the ad window is closed.
+ */
+public interface DismissCallback {
+    void onDismiss();
+}
