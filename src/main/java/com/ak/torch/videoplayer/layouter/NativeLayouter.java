@@ -96,13 +96,13 @@ public final class NativeLayouter extends BaseLayouter implements
     }
 
     /**
-     * Called on every progress update, so each tick resets the state machine to stopped with the
-     * play button showing.
+     * Called on every progress update, so each tick keeps the state machine playing with the play
+     * button showing.
      */
     @Override
     public void onPlaying() {
         PlayerStateMachine stm = playerContext.stateMachine();
-        stm.setStopped();
+        stm.setPlaying();
         stm.showPlayButton();
         stm.apply();
     }

@@ -1,0 +1,21 @@
+package com.ak.torch.videoplayer.util;
+
+import java.util.Locale;
+
+public final class TimeFormatter {
+
+    private TimeFormatter() {
+    }
+
+    /**
+     * Milliseconds as "mm:ss", or "h:mm:ss" from an hour on: 65000 gives "01:05".
+     */
+    public static String format(int millis) {
+        int seconds = Math.max(millis, 0) / 1000;
+        int hours = seconds / 3600;
+        if (hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+}
