@@ -13,11 +13,13 @@ import com.dalnora.game.plugin.sdk.IAdListener;
 import com.dalnora.game.plugin.sdk.IFAdManager;
 import com.tormevex.sdk.ad.interstitial.AdConfig;
 import com.tormevex.sdk.ad.interstitial.AdLoader;
+import com.tormevex.sdk.ad.interstitial.AdWindowManager;
 import com.tormevex.sdk.ad.net.HttpClient;
 import com.tormevex.server.AdServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -27,19 +29,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The game as tests play it: an activity with a registered banner container, GGame bound to it, and
+ * The game as tests play it, set up before each test: an activity with a registered banner container, GGame bound to it, and
  * the ad server stand-in that the tormevex.server setting points at.
  */
-public class GameHost {
+public class GameHost extends ExternalResource {
 
-    public final AdServer server;
-    public final ActivityController<Activity> controller;
-    public final Activity activity;
-    public final FrameLayout bannerContainer;
-    public final GGame game = GGame.getInstance();
-    public final IFAdManager manager = FAdHelper.getAdManager();
+    public AdServer server;
+    public ActivityController<Activity> controller;
+    public Activity activity;
+    public FrameLayout bannerContainer;
+    public GGame game;
+    public IFAdManager manager;
 
-    public GameHost() throws Exception {
+    @Override
+    protected void before() throws Exception {
+        game = GGame.getInstance();
+        manager = FAdHelper.getAdManager();
         UmengAgentSpy.calls.clear();
         server = AdServer.start();
         System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
@@ -61,16 +66,25 @@ public class GameHost {
      * From now on the manager's listener records each callback as "method argument".
      */
     public List<String> record() {
-        final List<String> events = new ArrayList<>();
-        manager.setAdListener((IAdListener) Proxy.newProxyInstance(IAdListener.class.getClassLoader(),
-                new Class<?>[]{IAdListener.class}, (proxy, method, args) -> {
-                    events.add(method.getName() + " " + args[0]);
-                    return null;
-                }));
+        List<String> events = new ArrayList<>();
+        manager.setAdListener(recorder(IAdListener.class, events));
         return events;
     }
 
-    public void stop() {
+    /**
+     * A listener that records each call as "method argument" (or "method" without one).
+     */
+    public static <T> T recorder(Class<T> type, List<String> events) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            events.add(method.getName() + (args == null ? "" : " " + args[0]));
+            return null;
+        }));
+    }
+
+    @Override
+    protected void after() {
+        // The ad window outlives the test's activity unless it is closed here.
+        AdWindowManager.setClosed(true);
         manager.setAdListener(game);
         manager.destroyAd(activity, null);
         server.stop();

@@ -11,8 +11,7 @@ import com.tormevex.listener.InterstitialListener;
 import com.tormevex.sdk.ad.interstitial.AdBannerView;
 import com.tormevex.sdk.ad.util.DownloadUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdControlTest {
 
-    private GameHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new GameHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final GameHost host = new GameHost();
 
     @Test
     public void destroyReleasesAllAdsAndBannersAreNeverAvailable() {
@@ -58,22 +48,8 @@ public class AdControlTest {
     public void pausePausesTheInterstitialsVideo() {
         final List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        SQInterstitial interstitial = new SQInterstitial(host.activity, "inter01", "video01", new InterstitialListener() {
-            public void onInterstitialAdShow() {
-            }
-
-            public void onInterstitialAdClick() {
-            }
-
-            public void onInterstitialAdFailed(String msg) {
-            }
-
-            public void onInterstitialAdClose() {
-            }
-
-            public void onInterstitialAdReady() {
-            }
-        });
+        SQInterstitial interstitial = new SQInterstitial(host.activity, "inter01", "video01",
+                GameHost.recorder(InterstitialListener.class, new ArrayList<>()));
         interstitial.loadInterstitialAd();
         File video = new File(DownloadUtils.cacheDir, "video01");
         Host.await(() -> interstitial.isInterstitialAdReady() && video.exists());

@@ -1,22 +1,20 @@
 package com.tormevex.sdk.ad.interstitial;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tormevex.sdk.ad.util.ClickReporter;
-
 /**
- * Tells its pageCallback when an ad page has loaded, and opens the page's links outside the ad,
- * reporting the ad's click URLs.
+ * Loads one ad's page and tells its pageCallback when the page has loaded.
  */
 public class AdWebViewClient extends WebViewClient {
 
     public AdPageCallback pageCallback;
-    private final Context context;
-    private AdData ad;
+    protected final Context context;
+    /**
+     * The ad whose page this client loads.
+     */
+    protected AdData ad;
 
     public AdWebViewClient(Context context) {
         this.context = context;
@@ -24,17 +22,6 @@ public class AdWebViewClient extends WebViewClient {
 
     public void setAd(AdData ad) {
         this.ad = ad;
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (ad != null) {
-            ClickReporter.fire(AdConfig.asString(ad.clickUrls));
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
-        return true;
     }
 
     @Override

@@ -16,8 +16,7 @@ import com.brivozo.host.UmengAgentSpy;
 import com.tormevex.sdk.ad.net.HttpClient;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 public class BannerTest {
 
     private static final String SITE = "banner_site";
-    private GameHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new GameHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final GameHost host = new GameHost();
 
     private int requests() {
         return host.server.hits("/Api/AdTrack/index");

@@ -15,33 +15,26 @@ import android.widget.ImageButton;
 import com.brivozo.host.GameHost;
 import com.brivozo.host.Host;
 import com.brivozo.host.UmengAgentSpy;
+import com.tormevex.listener.InterstitialListener;
+import com.tormevex.sqsdk.SQInterstitial;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 
     private static final String SITE = "inter_site";
-    private GameHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new GameHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final GameHost host = new GameHost();
 
     private void load() {
         assertFalse(host.game.adAvailable(SITE));
@@ -52,6 +45,10 @@ public class InterstitialTest {
     private View show() {
         host.game.displayAd(SITE);
         Host.await(() -> unity().contains(unity("onAdImpressed", SITE)));
+        return window();
+    }
+
+    private View window() {
         WindowManager windowManager = (WindowManager) host.activity.getSystemService(Context.WINDOW_SERVICE);
         List<View> windows = ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews();
         return windows.get(windows.size() - 1);
@@ -75,6 +72,18 @@ public class InterstitialTest {
         assertNull(window.getParent());
         assertTrue(unity().contains(unity("onAdPlayCompleted", SITE)));
         assertFalse(host.game.adAvailable(SITE));
+    }
+
+    @Test
+    public void showingAClosedAdAgainReportsNoData() {
+        List<String> events = new ArrayList<>();
+        SQInterstitial ad = new SQInterstitial(host.activity, "inter01", "", GameHost.recorder(InterstitialListener.class, events));
+        ad.loadInterstitialAd();
+        Host.await(ad::isInterstitialAdReady);
+        ad.showInterstitialAd(host.activity);
+        find(window(), ImageButton.class).get(0).performClick();
+        ad.showInterstitialAd(host.activity);
+        assertTrue(events.contains("onInterstitialAdFailed no data"));
     }
 
     @Test

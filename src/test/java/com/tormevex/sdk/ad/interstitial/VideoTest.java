@@ -22,8 +22,8 @@ import com.tormevex.sdk.ad.util.DownloadUtils;
 import com.tormevex.sdk.ad.video.VideoPlayerView;
 import com.tormevex.sdk.service.DownloadService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +43,18 @@ import java.util.List;
 public class VideoTest {
 
     private static final String SITE = "video_site";
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
     private DataSource video;
 
     @Before
     public void setUp() throws Exception {
-        host = new GameHost();
         assertFalse(host.game.adAvailable(SITE));
         Host.await(() -> host.manager.adAvailable(host.activity, SITE)
                 && new File(DownloadUtils.cacheDir, "video01").exists());
         Host.pass(0);
         assertEquals(6, host.server.lastRequest("video01").getJSONObject("adslot").getInt("adtype"));
         video = DataSource.toDataSource(host.activity, Uri.fromFile(new File(DownloadUtils.cacheDir, "video01.mp4")));
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private ViewGroup play() {
@@ -72,6 +67,9 @@ public class VideoTest {
 
     @Test
     public void videoPlaysCountsDownCompletesAndCloses() {
+        // An interstitial loaded later keeps its own listener: the video's events still reach the video's.
+        host.game.adAvailable("inter_site");
+        Host.await(() -> unity().contains(unity("onAdAvailable", "inter_site")));
         ShadowMediaPlayer.addMediaInfo(video, new ShadowMediaPlayer.MediaInfo(10_000, 0));
         ViewGroup window = play();
         Host.await(() -> host.server.hits("/track/video01/start") == 1);
