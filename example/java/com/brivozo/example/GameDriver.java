@@ -55,7 +55,7 @@ public class GameDriver {
         for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (key.startsWith("LHSlot_")) {
-                sites.add(FUtils.findAdSlotBySite(activity, new JSONObject(config.optString(key)).optString("siteId")).getSiteId());
+                sites.add(new JSONObject(config.optString(key)).optString("siteId"));
             }
         }
         for (String site : sites) {
