@@ -19,7 +19,6 @@ public final class AdWindowManager {
     private static View window;
     private static WindowManager.LayoutParams windowParams;
     private static InterstitialAdListener windowListener;
-    private static boolean closed;
 
     private AdWindowManager() {
     }
@@ -35,7 +34,6 @@ public final class AdWindowManager {
         window = view;
         windowParams = params;
         windowListener = listener;
-        closed = false;
         if (listener != null) {
             listener.onAdShow();
         }
@@ -48,7 +46,6 @@ public final class AdWindowManager {
     }
 
     public static void setClosed(boolean isClosed) {
-        closed = isClosed;
         if (!isClosed || window == null) {
             return;
         }
