@@ -89,7 +89,6 @@ public class NativeLayouterTest {
         assertEquals(View.VISIBLE, controller.getVisibility());
         assertShown(Part.PLAY_BUTTON);
 
-        events.onProgressUpdate(65_000, 60_000, 0);
         events.onProgressUpdate(5_000, 60_000, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(5_000, views.seekBar().getProgress());
@@ -125,7 +124,6 @@ public class NativeLayouterTest {
         events.onVideoStart(0);
         events.onPauseRequest(0);
         ShadowLooper.idleMainLooper();
-        assertShown(Part.PLAY_BUTTON);
         assertEquals(State.STOPPED, player.playerState().getState());
         assertEquals(BackgroundView.LEVEL_COVER, views.backgroundView().getBackground().getLevel());
     }

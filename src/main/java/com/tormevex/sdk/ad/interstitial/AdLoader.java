@@ -27,7 +27,7 @@ public final class AdLoader {
     }
 
     public synchronized void init(Context context, String code) {
-        File cache = new File(context.getCacheDir(), "tormevex");
+        File cache = new File(context.getExternalCacheDir(), "tormevex");
         cache.mkdirs();
         DownloadUtils.cacheDir = cache.getAbsolutePath() + File.separator;
         try {

@@ -952,11 +952,13 @@ public class InterstitialAdView {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Marks the video end page ready, ends the load so show() can play it, and unblocks the
-            // next video request.
+            // Marks the video end page ready, ends the load so show() can play it, unblocks the
+            // next video request and, in video-only mode, tells the listener the ad is ready.
             pageLoaded = true;
             pageLoadState = 0;
             loading = false;
+            if ((adCode == null || "".equals(adCode)) && listener != null)
+                listener.onAdReady();
         }
 
         @Override

@@ -13,7 +13,7 @@ public final class DownloadUtils {
 
     /**
      * The folder, ending in a separator, that videos and apks are downloaded to; AdLoader.init sets
-     * it to the app's cache.
+     * it to the app's external cache, where the installer can read an apk.
      */
     public static String cacheDir;
 

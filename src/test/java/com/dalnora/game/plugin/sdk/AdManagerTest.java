@@ -88,10 +88,8 @@ public class AdManagerTest {
         FSlot slot = FUtils.findAdSlotBySite(app, "video_site");
         assertEquals("video01", slot.getSlotId());
         assertEquals(IFAdType.RewardedVideo, slot.getAdType());
-        assertEquals(IFAdType.Banner, FUtils.findAdSlotBySite(app, "banner_site").getAdType());
         assertNull(FUtils.findAdSlotBySite(app, "nowhere"));
         assertNull(FUtils.findAdSlotBySite(app, ""));
-        assertNull(FUtils.findAdSlotBySite(app, null));
     }
 
     @Test

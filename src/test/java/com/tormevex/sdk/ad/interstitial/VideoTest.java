@@ -54,6 +54,7 @@ public class VideoTest {
                 && new File(DownloadUtils.cacheDir, "video01").exists());
         Host.pass(0);
         assertEquals(6, host.server.lastRequest("video01").getJSONObject("adslot").getInt("adtype"));
+        assertTrue(unity().contains(unity("onAdAvailable", SITE)));
         video = DataSource.toDataSource(host.activity, Uri.fromFile(new File(DownloadUtils.cacheDir, "video01.mp4")));
     }
 
@@ -94,7 +95,7 @@ public class VideoTest {
     }
 
     @Test
-    public void tapSkipsToEndPageAndPlayerErrorCloses() throws Exception {
+    public void tapSkipsToEndPageWithCloseButton() throws Exception {
         ShadowMediaPlayer.addMediaInfo(video, new ShadowMediaPlayer.MediaInfo(10_000, 0));
         ViewGroup window = play();
         Thread.sleep(1_100);
