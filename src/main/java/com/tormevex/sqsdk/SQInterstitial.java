@@ -65,6 +65,10 @@ public class SQInterstitial {
         return adView.isAdReady();
     }
 
+    public boolean isInterstitialAdLoading() {
+        return adView.isLoading();
+    }
+
     public void loadInterstitialAd() {
         adView.load();
     }

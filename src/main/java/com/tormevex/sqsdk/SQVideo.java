@@ -65,6 +65,10 @@ public class SQVideo {
         return adView.isAdReady();
     }
 
+    public boolean isVideoLoading() {
+        return adView.isLoading();
+    }
+
     public void fetcgedVideo() {
         adView.load();
     }

@@ -175,8 +175,9 @@ class AdManager implements IFAdManager {
                 AdLog.printMessage("UMENG 缺少[appKey]参数 ,名称：umengAppKey");
                 return;
             }
+            // Without a channel in the config, Umeng takes UMENG_CHANNEL from the manifest.
             UMConfigure.init(context, uMengKey,
-                    TextUtils.isEmpty(uMengchannel)?jsonString.getClass().getCanonicalName():uMengchannel, UMConfigure.DEVICE_TYPE_PHONE, "");
+                    TextUtils.isEmpty(uMengchannel)?null:uMengchannel, UMConfigure.DEVICE_TYPE_PHONE, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

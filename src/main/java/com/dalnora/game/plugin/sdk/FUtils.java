@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FUtils {
@@ -66,7 +65,8 @@ public class FUtils {
                     adSlots.add(slot);
                 }
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // Also a missing file, which getFromAssets gives as null: no slots.
             e.printStackTrace();
         }
 
@@ -75,7 +75,7 @@ public class FUtils {
 
     /**
      * Joins all lines of the asset file without newlines. Returns null on any failure, such as a
-     * missing file, and the reader is never closed.
+     * missing file.
      */
     public static String getFromAssets(Context context ){
         try {
@@ -86,6 +86,7 @@ public class FUtils {
             while((line = bufReader.readLine()) != null){
                 Result.append(line);
             }
+            bufReader.close();
             return Result.toString();
         } catch (Exception e) {
             e.printStackTrace();

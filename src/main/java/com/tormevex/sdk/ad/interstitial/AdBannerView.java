@@ -45,9 +45,9 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
             super.handleMessage(msg);
             switch (msg.what) {
                 case 256:
-                    // -1 means refresh is disabled (see setRefreshInterval), so the tick ends here
-                    // without re-arming.
-                    if (refreshInterval == -1) {
+                    // -1 means refresh is disabled (see setRefreshInterval), and a detached banner
+                    // does not refresh, so the tick ends here without re-arming.
+                    if (refreshInterval == -1 || !attached) {
                         return;
                     }
                     // The refresh tick only fetches while the window has focus, but it always
@@ -64,9 +64,10 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                     // handler's thread, not on the network callback.
                     AdData adData = (AdData) msg.obj;
                     String html = adData.html;
-                    // The first ad goes into webView. Every later ad reuses spareWebView. When the
-                    // page finishes loading, AdPageListener calls showAd, which places it.
-                    if (webView == null) {
+                    // The first ad, and the first after a close has emptied the switcher, goes into
+                    // a new webView. Every later ad reuses spareWebView. When the page finishes
+                    // loading, AdPageListener calls showAd, which places it.
+                    if (webView == null || viewSwitcher.getChildCount() == 0) {
                         webView = new AdWebView(context);
                         // One webViewClient is shared by both WebViews, so setAd here replaces the
                         // ad it holds for whichever view loaded earlier.
@@ -112,10 +113,9 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
     private int refreshInterval = 20;
     private int animationType;
     /**
-     * This is static, so it is shared by every banner instance. Attaching or detaching any one of
-     * them changes the check in fetchAd for all.
+     * Whether this banner is attached to a window; fetchAd checks it.
      */
-    private static volatile boolean attached;
+    private volatile boolean attached;
     private AdBannerView selfRef;
     /**
      * A close button tap waits this many seconds before the next fetch, so 120 becomes 120000 ms.
@@ -187,7 +187,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
     }
 
     private void fetchAd() {
-        // Requests are made only while some banner is attached and this one is VISIBLE. Otherwise
+        // Requests are made only while this banner is attached and VISIBLE. Otherwise
         // the listener gets onAdFailed.
         if (attached && (getVisibility() == VISIBLE)) {
             // The "status" entry is optional. Only an explicit false blocks the request.
@@ -220,8 +220,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                 jsonInner.put(RequestKeys.AD_ID, adCode);
                 jsonInner.put(RequestKeys.AD_TYPE, 2);
                 jsonOuter.put(RequestKeys.AD_SLOT, jsonInner);
-                // Missing device or session info only reports a failure. The request below is
-                // still sent without those fields.
+                // Missing device or session info reports a failure, and no request is sent.
                 if (DeviceInfo.params != null && SessionInfo.session != null) {
                     jsonOuter.put(RequestKeys.DEVICE, DeviceInfo.params);
                     jsonOuter.put(RequestKeys.SESSION, SessionInfo.session);
@@ -229,6 +228,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                     if (bannerListener != null) {
                         bannerListener.onAdFailed("参数错误");
                     }
+                    return;
                 }
 
                 jsonOuter.put("adwidth", AdSize.getWidth(this.sizeType));
@@ -498,9 +498,8 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
     @Override
     protected void onDetachedFromWindow() {
         attached = false;
-        // Detaching stops the refresh. A later attach restarts it with the stored interval, which
-        // is now -1, so no new fetch happens.
-        setRefreshInterval(-1);
+        // Detaching stops the refresh. A later attach restarts it with the stored interval.
+        refreshHandler.removeMessages(256);
         super.onDetachedFromWindow();
     }
 

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -139,13 +140,12 @@ public class InterstitialAdView {
         if (adSize == -1)
             adSize = AdSize.getDefaultType();
         if (!NetworkState.get(context).isConnected()) {
+            // Offline, a listener (if any) is told, and the view is still set up: load() checks the
+            // network again.
+            loading = false;
             if (listener != null) {
-                // loading is cleared only when a listener exists. Without one it stays true and
-                // show() keeps returning early.
-                loading = false;
                 listener.onAdFailed("Network Error");
             }
-            return;
         }
         // Spaces are removed and the value lowercased, so "AB 12" and "ab12" are the same code.
         this.adCode = adCode.replace(" ", "").toLowerCase();
@@ -158,9 +158,13 @@ public class InterstitialAdView {
         AdWindowManager.setClosed(false);
         webCallback = new WebAdCallback();
         videoCallback = new VideoAdCallback();
-        // One worker thread, created once per instance, so video downloads run one at a time.
-        if (downloadExecutor == null)
+        // One worker thread, created once per instance, so video downloads run one at a time. It
+        // ends after a minute idle, so an instance that is dropped leaves no thread behind.
+        if (downloadExecutor == null) {
             downloadExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+            downloadExecutor.setKeepAliveTime(60, TimeUnit.SECONDS);
+            downloadExecutor.allowCoreThreadTimeOut(true);
+        }
     }
 
     /**
@@ -181,13 +185,13 @@ public class InterstitialAdView {
     }
 
     public void load() {
-        loading = true;
-        // While showing, load() returns with loading left true.
+        // While showing, load() does nothing.
         if (showing)
             return;
+        loading = true;
         if (!NetworkState.get(context).isConnected()) {
+            loading = false;
             if (listener != null) {
-                loading = false;
                 listener.onAdFailed("network error!");
             }
             return;
@@ -204,16 +208,16 @@ public class InterstitialAdView {
         // Math.abs keeps a clock set backwards from blocking requests for good. With the default
         // 8000 ms, a second request within 8 s of the last one fails with "no data".
         if (Math.abs(AdLoader.lastRequestTime - System.currentTimeMillis()) < intervalMillis) {
+            loading = false;
             if (listener != null) {
-                loading = false;
                 listener.onAdFailed("no data");
             }
             return;
         }
         if (AdConfig.getValue(adCode, "status") != null) {
             if (!Boolean.parseBoolean(AdConfig.getValue(adCode, "status").toString())) {
+                loading = false;
                 if (listener != null) {
-                    loading = false;
                     listener.onAdFailed("no data");
                 }
                 return;
@@ -226,8 +230,8 @@ public class InterstitialAdView {
             // A request is allowed while the stored count is at most max. With max 3, counts 0 to
             // 3 pass and 4 fails.
             if (num > max) {
+                loading = false;
                 if (listener != null) {
-                    loading = false;
                     listener.onAdFailed("no data");
                 }
                 return;
@@ -261,14 +265,16 @@ public class InterstitialAdView {
             taJson.put(RequestKeys.AD_ID, adCode);
             taJson.put(RequestKeys.AD_TYPE, 3); //插全
             json.put(RequestKeys.AD_SLOT, taJson);
-            // When device or session info is missing, the failure is reported but the request is
-            // still built and sent.
+            // When device or session info is missing, the failure is reported and nothing is sent.
             if (DeviceInfo.params != null && SessionInfo.session != null) {
                 json.put(RequestKeys.DEVICE, DeviceInfo.params); //设备相关参数
                 json.put(RequestKeys.SESSION, SessionInfo.session); //session参数
             } else {
+                requestState = 0;
+                loading = false;
                 if (listener != null)
                     listener.onAdFailed("参数错误");
+                return;
             }
             json.put("adwidth", AdSize.getWidth(adSize));
             json.put("adheight", AdSize.getHeight(adSize));
@@ -293,8 +299,8 @@ public class InterstitialAdView {
         } catch (Throwable e) {
             e.printStackTrace();
             requestState = 0;
+            loading = false;
             if (listener != null) {
-                loading = false;
                 listener.onAdFailed(e.getMessage());
 
             }
@@ -322,9 +328,12 @@ public class InterstitialAdView {
                 json.put(RequestKeys.SESSION, SessionInfo.session); //session参数
             } else {
                 // Video-side failures reach the listener only when adCode is empty, so with both
-                // codes set only the web path reports errors.
+                // codes set only the web path reports errors. Nothing is sent.
+                pageLoadState = 0;
+                loading = false;
                 if ((adCode == null || "".equals(adCode)) && listener != null)
                     listener.onVideoAdFailed("参数错误");
+                return;
             }
             json.put(RequestKeys.SDK_TYPE, 4);
             StringEntity entity = new StringEntity(json.toString(), "utf-8");
@@ -333,6 +342,7 @@ public class InterstitialAdView {
             if ((adCode == null || "".equals(adCode)) && listener != null)
                 listener.onVideoAdFailed("参数错误");
             pageLoadState = 0;
+            loading = false;
         }
     }
 
@@ -449,14 +459,17 @@ public class InterstitialAdView {
             }
             showWebAd(params);
         }
-        // The window uses TYPE_TOAST, so it is added through the window manager without an
-        // Activity token.
-        params2 = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST);
+        // Nothing was added (no web view or video to show): no empty window goes up.
+        if (rootLayout.getChildCount() == 0)
+            return;
+        // An application window, added through the showing activity's window manager, which gives
+        // it the activity's token.
+        params2 = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION);
         params2.width = width;
         params2.height = height;
         params2.gravity = Gravity.CENTER;
         showing = true;
-        AdWindowManager.show(context, rootLayout, params2, listener);
+        AdWindowManager.show(activity, rootLayout, params2, listener);
         // This runs on the main looper after the window is added. Impressions are reported only if
         // the web layout was actually added, and the ready flags are cleared so isAdReady() is
         // false until the next load.
@@ -481,6 +494,7 @@ public class InterstitialAdView {
         if (downloading) {
             if ((adCode == null || "".equals(adCode)) && listener != null)
                 listener.onVideoAdFailed("no data");
+            return;
         }
         downloading = true;
         //将缓存文件剪切到剪切到指定路径
@@ -610,6 +624,8 @@ public class InterstitialAdView {
                 countdownView.setLayoutParams(params2);
                 countdownView.setGravity(Gravity.CENTER);
                 rootLayout.addView(countdownView);
+                // Each video counts down from 5 again; the last one left the count at 0.
+                countdown = 5;
                 startCountdown(rootLayout, videoContainer);
                 // Cleared so a later show() needs a new completed download before choosing video
                 // again.
@@ -901,16 +917,16 @@ public class InterstitialAdView {
                 if (scheme.equals("http") || scheme.equals("https")) {
                     String path = uri.getPath();
                     // An .apk link reports the click, hands the download to DownloadService, and
-                    // marks the window closed.
+                    // marks the window closed; the WebView does not load it.
                     if (path.toLowerCase().endsWith(".apk")) {
                         reportTrackUrls(videoAd.clickUrls);
                         downloadApk(url);
                         AdWindowManager.setClosed(true);
-                        return false;
+                        return true;
                     } else {
-                        // Other http(s) links load inside the same WebView.
+                        // Other http(s) links load inside the same WebView, once.
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
                 } else if (scheme.equals("tel")) {
                     reportTrackUrls(videoAd.clickUrls);
@@ -976,7 +992,9 @@ public class InterstitialAdView {
                 AdData ad = (AdData) response.data;
                 if (ad.code == 0) {
                     // The player is created before the URL check, so it exists even when the video
-                    // URL is empty.
+                    // URL is empty. The one of an earlier load, never shown, is released.
+                    if (videoPlayer != null)
+                        videoPlayer.release();
                     videoPlayer = new VideoPlayerView(context);
                     //判断url是否为空
                     if (TextUtils.isEmpty(ad.videoUrl)) {
@@ -988,6 +1006,8 @@ public class InterstitialAdView {
                         startDownload();
                     }
                     String code = ad.endPageHtml;
+                    if (videoWebView != null)
+                        videoWebView.destroy();
                     videoWebView = new AdWebView(context);
                     videoWebView.setAd(ad);
                     videoWebView.getSettings().setSupportZoom(false);
@@ -1000,6 +1020,7 @@ public class InterstitialAdView {
                     videoWebView.loadDataWithBaseURL("", code, "text/html", "UTF-8", "");
                 } else {
                     pageLoadState = 0;
+                    loading = false;
                     if ((adCode == null || "".equals(adCode)) && listener != null)
                         listener.onVideoAdFailed("error msg " + ad.msg);
                 }
@@ -1013,6 +1034,7 @@ public class InterstitialAdView {
                 if ((adCode == null || "".equals(adCode)) && listener != null)
                     listener.onVideoAdFailed("error msg " + response.error.message);
                 pageLoadState = 0;
+                loading = false;
             }
         }
     }
@@ -1028,6 +1050,8 @@ public class InterstitialAdView {
                 AdLog2.debug(" onResult  ", "code " + webAd.code);
                 if (webAd.code == 0) {
                     String code = webAd.html;
+                    if (webView != null)
+                        webView.destroy();
                     webView = new AdWebView(context);
                     webView.setAd(webAd);
                     webView.getSettings().setSupportZoom(false);
@@ -1041,8 +1065,8 @@ public class InterstitialAdView {
                     InterstitialAdView.this.webAd = webAd;
                 } else {
                     requestState = 0;
+                    loading = false;
                     if (listener != null) {
-                        loading = false;
                         listener.onAdFailed("error msg " + webAd.msg);
                     }
                 }
@@ -1053,8 +1077,8 @@ public class InterstitialAdView {
         public void onFailure(Object obj) {
             AdResponse response = (AdResponse) obj;
             if (response.requestId == 256) {
+                loading = false;
                 if (listener != null) {
-                    loading = false;
                     listener.onAdFailed("error msg " + response.error.message);
                 }
                 requestState = 0;
@@ -1070,12 +1094,11 @@ public class InterstitialAdView {
 
         @Override
         public void onLoaded(WebView view) {
-            // The page is ready: mark the ad loaded and allow the next web request. loading is
-            // cleared only when a listener is set.
+            // The page is ready: mark the ad loaded, end the load and allow the next web request.
             adLoaded = true;
             requestState = 0;
+            loading = false;
             if (listener != null) {
-                loading = false;
                 listener.onAdReady();
             }
         }

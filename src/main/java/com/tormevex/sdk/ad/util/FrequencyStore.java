@@ -22,19 +22,34 @@ public class FrequencyStore {
     }
 
     public int getCount() {
-        return preferences.getInt("count", 0);
+        return countOfThisSession("count");
     }
 
     public void setCount(int count) {
-        preferences.edit().putInt("count", count).apply();
+        saveCount("count", count);
     }
 
     public int getShowCount() {
-        return preferences.getInt("show_count", 0);
+        return countOfThisSession("show_count");
     }
 
     public void setShowCount(int count) {
-        preferences.edit().putInt("show_count", count).apply();
+        saveCount("show_count", count);
+    }
+
+    /**
+     * Each count is kept with the session it was counted in; one from an earlier session reads as
+     * 0, so a new session starts each limit afresh.
+     */
+    private int countOfThisSession(String key) {
+        if (preferences.getInt(key + "_session", 0) != SessionInfo.getSessionId()) {
+            return 0;
+        }
+        return preferences.getInt(key, 0);
+    }
+
+    private void saveCount(String key, int count) {
+        preferences.edit().putInt(key, count).putInt(key + "_session", SessionInfo.getSessionId()).apply();
     }
 
     public int getSessionId() {

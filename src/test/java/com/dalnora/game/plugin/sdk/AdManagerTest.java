@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +92,27 @@ public class AdManagerTest {
         assertEquals(IFAdType.RewardedVideo, slot.getAdType());
         assertNull(FUtils.findAdSlotBySite(app, "nowhere"));
         assertNull(FUtils.findAdSlotBySite(app, ""));
+    }
+
+    @Test
+    public void slotLookupWithoutConfigFindsNothing() throws Exception {
+        Field slots = FUtils.class.getDeclaredField("adSlots");
+        slots.setAccessible(true);
+        slots.set(null, null);
+        final Resources resources = mock(Resources.class);
+        AssetManager assets = mock(AssetManager.class);
+        when(resources.getAssets()).thenReturn(assets);
+        when(assets.open("lh_config.info")).thenThrow(new FileNotFoundException("lh_config.info"));
+        try {
+            assertNull(FUtils.findAdSlotBySite(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+                @Override
+                public Resources getResources() {
+                    return resources;
+                }
+            }, "video_site"));
+        } finally {
+            slots.set(null, null);
+        }
     }
 
     @Test

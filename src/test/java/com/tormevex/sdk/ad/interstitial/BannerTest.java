@@ -51,6 +51,7 @@ public class BannerTest {
         assertTrue(UmengAgentSpy.calls.contains("onEvent ad_banner {ad_impression=banner01}"));
         Host.await(() -> host.server.hits("/track/banner01/show") == 1);
 
+        AdWebView closed = find(banner.viewSwitcher, AdWebView.class).get(0);
         find(banner, ImageButton.class).get(0).performClick();
         assertTrue(unity().contains(unity("onAdPlayCompleted", SITE)));
         assertEquals(0, banner.viewSwitcher.getChildCount());
@@ -60,6 +61,7 @@ public class BannerTest {
         Host.pass(1_000);
         Host.await(() -> host.server.hits("/track/banner01/show") == 2);
         assertEquals(2, requests());
+        assertNotSame("the new ad shows", closed, find(banner.viewSwitcher, AdWebView.class).get(0));
 
         GameHost.tap(find(banner, AdWebView.class).get(0));
         assertTrue(unity().contains(unity("onAdClicked", SITE)));
@@ -102,6 +104,11 @@ public class BannerTest {
         Host.await(() -> host.server.hits("/track/banner01/show") == 3);
         Host.pass(40_000);
         assertEquals("frequency spent", 3, requests());
+        for (int session = SessionInfo.getSessionId(); session == SessionInfo.getSessionId(); ) {
+            SessionInfo.start(host.activity);
+        }
+        Host.pass(20_000);
+        Host.await(() -> requests() == 4);
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,8 @@ public class InterstitialTest {
     public final GameHost host = new GameHost();
 
     private void load() {
+        // The game polls again while the ad loads; that load is kept.
+        assertFalse(host.game.adAvailable(SITE));
         assertFalse(host.game.adAvailable(SITE));
         Host.await(() -> unity().contains(unity("onAdAvailable", SITE)));
         assertTrue(host.game.adAvailable(SITE));
@@ -62,6 +65,7 @@ public class InterstitialTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
         assertEquals(300, params.width);
         assertEquals(250, params.height);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, params.type);
         assertTrue(UmengAgentSpy.calls.contains("onEvent ad_interstitial {ad_impression=inter01}"));
         Host.await(() -> host.server.hits("/track/inter01/show") == 1);
 
@@ -84,6 +88,7 @@ public class InterstitialTest {
         find(window(), ImageButton.class).get(0).performClick();
         ad.showInterstitialAd(host.activity);
         assertTrue(events.contains("onInterstitialAdFailed no data"));
+        assertEquals("no empty window", 1, Collections.frequency(events, "onInterstitialAdShow"));
     }
 
     @Test
@@ -119,8 +124,9 @@ public class InterstitialTest {
         Host.await(() -> events.contains("onAdLoadError inter_siteerror:network error!"));
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
+        // The ad made offline loads once the network is back.
         host.server.ad("inter01").getJSONObject("config").put("status", false).put("frequency", 0);
-        host.game.adAvailable(SITE);
+        host.game.displayAd(SITE);
         Host.await(() -> events.contains("onAdLoaded " + SITE));
         String noData = "onAdLoadError inter_siteerror:no data";
         host.manager.loadAd(host.activity, SITE);
@@ -133,5 +139,12 @@ public class InterstitialTest {
         host.manager.loadAd(host.activity, SITE);
         Host.await(() -> events.stream().filter(noData::equals).count() == 3);
         assertEquals(1, host.server.hits("/Api/AdTrack/index"));
+        // A new session starts the count afresh.
+        for (int session = SessionInfo.getSessionId(); session == SessionInfo.getSessionId(); ) {
+            SessionInfo.start(host.activity);
+        }
+        AdLoader.lastRequestTime = 0;
+        host.manager.loadAd(host.activity, SITE);
+        Host.await(() -> host.server.hits("/Api/AdTrack/index") == 2);
     }
 }

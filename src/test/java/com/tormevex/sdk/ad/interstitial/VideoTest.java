@@ -49,13 +49,20 @@ public class VideoTest {
 
     @Before
     public void setUp() throws Exception {
+        // The game polls again while the video loads; that load is kept.
         assertFalse(host.game.adAvailable(SITE));
-        Host.await(() -> host.manager.adAvailable(host.activity, SITE)
-                && new File(DownloadUtils.cacheDir, "video01").exists());
-        Host.pass(0);
+        assertFalse(host.game.adAvailable(SITE));
+        awaitVideo();
+        assertEquals(1, host.server.hits("/Api/AdTrack/index"));
         assertEquals(6, host.server.lastRequest("video01").getJSONObject("adslot").getInt("adtype"));
         assertTrue(unity().contains(unity("onAdAvailable", SITE)));
         video = DataSource.toDataSource(host.activity, Uri.fromFile(new File(DownloadUtils.cacheDir, "video01.mp4")));
+    }
+
+    private void awaitVideo() {
+        Host.await(() -> host.manager.adAvailable(host.activity, SITE)
+                && new File(DownloadUtils.cacheDir, "video01").exists());
+        Host.pass(0);
     }
 
     private ViewGroup play() {
@@ -92,6 +99,14 @@ public class VideoTest {
         close.performClick();
         assertNull(window.getParent());
         assertTrue(unity().contains(unity("onAdClosed", SITE)));
+
+        // Shown again, not ready: the same video reloads, and its next showing counts down from 5.
+        AdLoader.lastRequestTime = 0;
+        host.game.displayAd(SITE);
+        awaitVideo();
+        window = play();
+        Host.pass(1_000);
+        assertEquals("5", find(window, TextView.class).get(0).getText().toString());
     }
 
     @Test
@@ -128,7 +143,7 @@ public class VideoTest {
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(endPage, "sms:10086"));
         assertEquals(Uri.parse("sms:10086"), shadowOf(host.activity).getNextStartedActivity().getData());
         String landing = host.server.url() + "/landing/video01";
-        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(endPage, landing));
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(endPage, landing));
         assertEquals(landing, page.getLastLoadedUrl());
         assertNotNull(window.getParent());
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(endPage, "market://details?id=com.example.game"));
@@ -137,7 +152,7 @@ public class VideoTest {
         assertTrue(unity().contains(unity("onAdClosed", SITE)));
 
         String apk = host.server.url() + "/files/game.apk";
-        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(endPage, apk));
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(endPage, apk));
         Host.await(() -> host.server.hits("/track/video01/click") == 4
                 && host.server.hits("/track/video01/download_start") == 1);
         Intent service = shadowOf(app).getNextStartedService();

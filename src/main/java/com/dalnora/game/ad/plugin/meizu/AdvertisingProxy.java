@@ -19,7 +19,7 @@ import com.tormevex.sqsdk.SQVideo;
 
 /**
  * One instance of each ad kind is kept, so a new load replaces the earlier object and its
- * listener.
+ * listener, unless that one is still loading: then it is kept and reports when it is done.
  */
 public class AdvertisingProxy extends IAdvertisingProxy {
 
@@ -134,6 +134,9 @@ public class AdvertisingProxy extends IAdvertisingProxy {
     }
 
     private void loadInterstitial(Context context, final FSlot slot) {
+        if (sqInterstitial != null && sqInterstitial.isInterstitialAdLoading()) {
+            return;
+        }
         sqInterstitial = new SQInterstitial(context,
                 slot.getSlotId(), "", new InterstitialListener() {
             @Override
@@ -232,6 +235,9 @@ public class AdvertisingProxy extends IAdvertisingProxy {
         // A ready video is reused and reported loaded at once, so no reload is started.
         if (sqVideo != null && sqVideo.isVideoReady()) {
             FAdHelper.getAdManager().getAdListener().onAdLoaded(slot.getSiteId());
+            return;
+        }
+        if (sqVideo != null && sqVideo.isVideoLoading()) {
             return;
         }
         sqVideo = new SQVideo(context,

@@ -78,18 +78,17 @@ public abstract class IAdvertisingProxy {
         // Either branch leaves the newest object stored under the identity, replacing any earlier
         // one.
         if (adPools.containsKey(identity)) {
-            adPools.replace(identity, adObject);
+            adPools.put(identity, adObject);
         } else {
             adPools.put(identity, adObject);
         }
     }
 
     public Object popAdObject(String identity) {
-        // Each object is handed out once: popping removes it, and a missing identity returns null.
+        // Each object is handed out once: popping removes it in one step, and a missing identity
+        // returns null.
         if (adPools.containsKey(identity)) {
-            Object object = adPools.get(identity);
-            adPools.remove(identity);
-            return object;
+            return adPools.remove(identity);
         }
         return null;
     }
