@@ -100,7 +100,7 @@ public class InterstitialAdView {
     /**
      * Cleared on window dismissal so load() stops returning early.
      */
-    private DismissCallback videoListener = new DismissCallback() {
+    private DismissCallback dismissCallback = new DismissCallback() {
 
         @Override
         public void onDismiss() {
@@ -154,7 +154,7 @@ public class InterstitialAdView {
         videoReady = false;
         webViewClient = new InterstitialWebViewClient(context);
         webViewClient.pageCallback = new AdEventListener();
-        AdWindowManager.setDismissCallback(videoListener);
+        AdWindowManager.setDismissCallback(dismissCallback);
         AdWindowManager.setClosed(false);
         webCallback = new WebAdCallback();
         videoCallback = new VideoAdCallback();
@@ -243,7 +243,7 @@ public class InterstitialAdView {
             requestAdData(num);
         }
         if (slotId != null && !slotId.equals("")) {
-            requestWebAd();
+            requestVideoAd();
         }
     }
 
@@ -261,10 +261,10 @@ public class InterstitialAdView {
             adLoaded = false;
             requestState = 1;
             JSONObject json = new JSONObject();
-            JSONObject taJson = new JSONObject();
-            taJson.put(RequestKeys.AD_ID, adCode);
-            taJson.put(RequestKeys.AD_TYPE, 3); //插全
-            json.put(RequestKeys.AD_SLOT, taJson);
+            JSONObject slotJson = new JSONObject();
+            slotJson.put(RequestKeys.AD_ID, adCode);
+            slotJson.put(RequestKeys.AD_TYPE, 3); //插全
+            json.put(RequestKeys.AD_SLOT, slotJson);
             // When device or session info is missing, the failure is reported and nothing is sent.
             if (DeviceInfo.params != null && SessionInfo.session != null) {
                 json.put(RequestKeys.DEVICE, DeviceInfo.params); //设备相关参数
@@ -308,7 +308,7 @@ public class InterstitialAdView {
     }
 
 
-    private void requestWebAd() {
+    private void requestVideoAd() {
         // pageLoadState 1 blocks a second video request. It is cleared by failure callbacks or by
         // AdWebViewClient.onPageFinished.
         if (pageLoadState == 1) {
@@ -319,10 +319,10 @@ public class InterstitialAdView {
             pageLoaded = false;
             pageLoadState = 1;
             JSONObject json = new JSONObject();
-            JSONObject taJson = new JSONObject();
-            taJson.put(RequestKeys.AD_ID, slotId);
-            taJson.put(RequestKeys.AD_TYPE, 6); //插全落地页
-            json.put(RequestKeys.AD_SLOT, taJson);
+            JSONObject slotJson = new JSONObject();
+            slotJson.put(RequestKeys.AD_ID, slotId);
+            slotJson.put(RequestKeys.AD_TYPE, 6); //插全落地页
+            json.put(RequestKeys.AD_SLOT, slotJson);
             if (DeviceInfo.params != null && SessionInfo.session != null) {
                 json.put(RequestKeys.DEVICE, DeviceInfo.params); //设备相关参数
                 json.put(RequestKeys.SESSION, SessionInfo.session); //session参数
@@ -375,11 +375,10 @@ public class InterstitialAdView {
         int width = 0;
         int height = 0;
         FrameLayout.LayoutParams params = null;
-        WindowManager.LayoutParams params2 = null;
+        WindowManager.LayoutParams windowParams = null;
         int currentOrientation = context.getResources().getConfiguration().orientation;
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {//宽支持
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            float density = context.getResources().getDisplayMetrics().density;// 屏幕像素因子
             width = metrics.widthPixels;
             height = metrics.heightPixels;
             int realWidth = metrics.widthPixels;
@@ -389,16 +388,16 @@ public class InterstitialAdView {
             // is 1025 and the height is AdSize height * 1025 / AdSize width.
             if (realWidth >= realHeight) {
                 realWidth = realHeight - 55;
-                float scale2 = Float.valueOf(realWidth)
+                float scale = Float.valueOf(realWidth)
                         / Float.valueOf(AdSize.getWidth(adSize));
                 width = realWidth;
-                height = (int) (AdSize.getHeight(adSize) * scale2);
+                height = (int) (AdSize.getHeight(adSize) * scale);
             } else {
                 realWidth = realWidth - 55;
-                float scale2 = Float.valueOf(realWidth)
+                float scale = Float.valueOf(realWidth)
                         / Float.valueOf(AdSize.getWidth(adSize));
                 width = realWidth;
-                height = (int) (AdSize.getHeight(adSize) * scale2);
+                height = (int) (AdSize.getHeight(adSize) * scale);
             }
             params = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         } else if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {//竖支持
@@ -410,10 +409,10 @@ public class InterstitialAdView {
             width = (int) (AdSize.getWidth(adSize) * density);
             height = (int) (AdSize.getHeight(adSize) * density);
             if (width > metrics.widthPixels) {
-                float scale1 = Float.valueOf(metrics.widthPixels - 10)
+                float scale = Float.valueOf(metrics.widthPixels - 10)
                         / Float.valueOf(AdSize.getWidth(adSize));
                 width = metrics.widthPixels - 10;
-                height = (int) (AdSize.getHeight(adSize) * scale1);
+                height = (int) (AdSize.getHeight(adSize) * scale);
             }
             // If the orientation is neither landscape nor portrait, params stays null and width
             // and height stay 0.
@@ -464,12 +463,12 @@ public class InterstitialAdView {
             return;
         // An application window, added through the showing activity's window manager, which gives
         // it the activity's token.
-        params2 = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION);
-        params2.width = width;
-        params2.height = height;
-        params2.gravity = Gravity.CENTER;
+        windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION);
+        windowParams.width = width;
+        windowParams.height = height;
+        windowParams.gravity = Gravity.CENTER;
         showing = true;
-        AdWindowManager.show(activity, rootLayout, params2, listener);
+        AdWindowManager.show(activity, rootLayout, windowParams, listener);
         // This runs on the main looper after the window is added. Impressions are reported only if
         // the web layout was actually added, and the ready flags are cleared so isAdReady() is
         // false until the next load.
@@ -579,9 +578,9 @@ public class InterstitialAdView {
                     @Override
                     public void onClick(View v) {
                         try {
-                            long lastCliTime = FrequencyStore.get(context).getTime(slotId + Constants.VIDEO_KEY_SUFFIX);
+                            long lastShowTime = FrequencyStore.get(context).getTime(slotId + Constants.VIDEO_KEY_SUFFIX);
                             // Clicks within 1000 ms of the saved show time are dropped.
-                            if ((System.currentTimeMillis() - lastCliTime) < clickIntervalMillis) {
+                            if ((System.currentTimeMillis() - lastShowTime) < clickIntervalMillis) {
                                 return;
                             }
                             reportTrackUrls(videoAd.videoClickUrls);
@@ -619,9 +618,9 @@ public class InterstitialAdView {
                 int right = (int) (0/**屏幕像素因子*/ * density);
                 // The 33 dp close area is 99 px at density 3.
                 int closeScale = (int) (33/**屏幕像素因子*/ * density);
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(closeScale, closeScale, Gravity.RIGHT | Gravity.TOP);
-                params2.setMargins(right, 13, 13, right);
-                countdownView.setLayoutParams(params2);
+                FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeScale, closeScale, Gravity.RIGHT | Gravity.TOP);
+                closeParams.setMargins(right, 13, 13, right);
+                countdownView.setLayoutParams(closeParams);
                 countdownView.setGravity(Gravity.CENTER);
                 rootLayout.addView(countdownView);
                 // Each video counts down from 5 again; the last one left the count at 0.
@@ -642,8 +641,8 @@ public class InterstitialAdView {
         }
         webLayoutAdded = true;
         //webView
-        FrameLayout webContianer = new FrameLayout(context);
-        webContianer.setLayoutParams(new FrameLayout.LayoutParams(
+        FrameLayout webContainer = new FrameLayout(context);
+        webContainer.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER));
         if (webView == null) {
@@ -651,8 +650,8 @@ public class InterstitialAdView {
                 listener.onAdFailed("no data");
             return;
         }
-        webContianer.removeAllViews();
-        webContianer.addView(webView, params);
+        webContainer.removeAllViews();
+        webContainer.addView(webView, params);
         // Calls the page's own getShowUrl function after the WebView is attached.
         webView.loadUrl("javascript:getShowUrl()");
         DisplayMetrics metric = context.getResources().getDisplayMetrics();
@@ -669,9 +668,9 @@ public class InterstitialAdView {
             float density = metric.density;
             int right = (int) (0/**屏幕像素因子*/ * density);
             int closeScale = (int) (33/**屏幕像素因子*/ * density);
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(closeScale, closeScale, Gravity.RIGHT | Gravity.TOP);
-            params2.setMargins(right, 13, 13, right);
-            webContianer.addView(closeButton, params2);
+            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeScale, closeScale, Gravity.RIGHT | Gravity.TOP);
+            closeParams.setMargins(right, 13, 13, right);
+            webContainer.addView(closeButton, closeParams);
             closeButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -682,7 +681,7 @@ public class InterstitialAdView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        rootLayout.addView(webContianer);
+        rootLayout.addView(webContainer);
     }
 
     /**
@@ -782,9 +781,9 @@ public class InterstitialAdView {
                         float density = metric.density;
                         int right = (int) (0/**屏幕像素因子*/ * density);
                         int closeScale = (int) (33/**屏幕像素因子*/ * density);
-                        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(closeScale, closeScale, Gravity.RIGHT | Gravity.TOP);
-                        params2.setMargins(right, 13, 13, right);
-                        rootLayout.addView(closeButton, params2);
+                        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeScale, closeScale, Gravity.RIGHT | Gravity.TOP);
+                        closeParams.setMargins(right, 13, 13, right);
+                        rootLayout.addView(closeButton, closeParams);
                         closeButton.setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -1005,19 +1004,19 @@ public class InterstitialAdView {
                         videoAd = ad;
                         startDownload();
                     }
-                    String code = ad.endPageHtml;
+                    String html = ad.endPageHtml;
                     if (videoWebView != null)
                         videoWebView.destroy();
                     videoWebView = new AdWebView(context);
                     videoWebView.setAd(ad);
                     videoWebView.getSettings().setSupportZoom(false);
                     // A transparent background lets the dim backdrop show around the page.
-                    videoWebView.setBackgroundColor(0);
+                    videoWebView.setBackgroundColor(Color.TRANSPARENT);
                     videoWebView.setWebViewClient(new AdWebViewClient());
                     if (listener != null)
                         videoWebView.setInterstitialAdListener(listener);
                     // HTML is loaded from the response with an empty base URL rather than fetched.
-                    videoWebView.loadDataWithBaseURL("", code, "text/html", "UTF-8", "");
+                    videoWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
                 } else {
                     pageLoadState = 0;
                     loading = false;
@@ -1045,29 +1044,29 @@ public class InterstitialAdView {
         public void onSuccess(Object obj) {
             AdResponse response = (AdResponse) obj;
             if (response.requestId == 256) {
-                // This local shadows the field. The field is set only at the end, on success.
-                AdData webAd = (AdData) response.data;
-                AdLog2.debug(" onResult  ", "code " + webAd.code);
-                if (webAd.code == 0) {
-                    String code = webAd.html;
+                // The webAd field is set only at the end, on success.
+                AdData ad = (AdData) response.data;
+                AdLog2.debug(" onResult  ", "code " + ad.code);
+                if (ad.code == 0) {
+                    String html = ad.html;
                     if (webView != null)
                         webView.destroy();
                     webView = new AdWebView(context);
-                    webView.setAd(webAd);
+                    webView.setAd(ad);
                     webView.getSettings().setSupportZoom(false);
-                    webView.setBackgroundColor(0);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                     webView.setWebViewClient(webViewClient);
                     if (listener != null)
                         webView.setInterstitialAdListener(listener);
-                    webViewClient.setAd(webAd);
-                    webView.loadDataWithBaseURL("", code, "text/html", "UTF-8", "");
+                    webViewClient.setAd(ad);
+                    webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
                     // show() needs this field non-null to show the web ad.
-                    InterstitialAdView.this.webAd = webAd;
+                    webAd = ad;
                 } else {
                     requestState = 0;
                     loading = false;
                     if (listener != null) {
-                        listener.onAdFailed("error msg " + webAd.msg);
+                        listener.onAdFailed("error msg " + ad.msg);
                     }
                 }
             }
