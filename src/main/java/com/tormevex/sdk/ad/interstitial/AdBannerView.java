@@ -286,11 +286,11 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                     try {
                         ImageButton closeButton = new ImageButton(context);
-                        int CLOSER_ID = context.getResources().getIdentifier("tormevex_close", "drawable", context.getPackageName());
+                        int closeDrawable = context.getResources().getIdentifier("tormevex_close", "drawable", context.getPackageName());
                         // getIdentifier returns 0 when the app has no such drawable. The button is
                         // then added without a background.
-                        if (CLOSER_ID != 0) {
-                            closeButton.setBackgroundResource(CLOSER_ID);
+                        if (closeDrawable != 0) {
+                            closeButton.setBackgroundResource(closeDrawable);
                         }
                         double density = displayMetrics.density;
                         int marginTop = (int) (0 * density);
@@ -305,7 +305,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                             // wrapper's other children as well.
                             parent.removeAllViews();
                         }
-                        closeWrapper.addView(webView, new LayoutParams(-1, -1));
+                        closeWrapper.addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                         closeWrapper.addView(closeButton, lp);
                         closeButton.setOnClickListener(new OnClickListener() {
                             @Override
@@ -344,9 +344,9 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                     try {
                         ImageButton closeButton = new ImageButton(context);
-                        int CLOSER_ID = context.getResources().getIdentifier("tormevex_close", "drawable", context.getPackageName());
-                        if (CLOSER_ID != 0) {
-                            closeButton.setBackgroundResource(CLOSER_ID);
+                        int closeDrawable = context.getResources().getIdentifier("tormevex_close", "drawable", context.getPackageName());
+                        if (closeDrawable != 0) {
+                            closeButton.setBackgroundResource(closeDrawable);
                         }
                         double density = displayMetrics.density;
                         int marginTop = (int) (0 * density);
@@ -357,7 +357,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                         if (parent != null) {
                             parent.removeAllViews();
                         }
-                        closeWrapper.addView(spareWebView, new LayoutParams(-1, -1));
+                        closeWrapper.addView(spareWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                         closeWrapper.addView(closeButton, lp);
                         closeButton.setOnClickListener(new OnClickListener() {
                             @Override
@@ -396,9 +396,9 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                     try {
                         ImageButton closeButton = new ImageButton(context);
-                        int CLOSER_ID = context.getResources().getIdentifier("tormevex_close", "drawable", context.getPackageName());
-                        if (CLOSER_ID != 0) {
-                            closeButton.setBackgroundResource(CLOSER_ID);
+                        int closeDrawable = context.getResources().getIdentifier("tormevex_close", "drawable", context.getPackageName());
+                        if (closeDrawable != 0) {
+                            closeButton.setBackgroundResource(closeDrawable);
                         }
                         double density = displayMetrics.density;
                         int marginTop = (int) (0 * density);
@@ -409,7 +409,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
                         if (parent != null) {
                             parent.removeAllViews();
                         }
-                        closeWrapper.addView(spareWebView, new LayoutParams(-1, -1));
+                        closeWrapper.addView(spareWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                         closeWrapper.addView(closeButton, lp);
                         closeButton.setOnClickListener(new OnClickListener() {
                             @Override
@@ -520,8 +520,8 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
     }
 
     @Override
-    public void onSuccess(Object paramObject) {
-        AdResponse response = (AdResponse) paramObject;
+    public void onSuccess(Object result) {
+        AdResponse response = (AdResponse) result;
         int eventId = response.requestId;
         if (eventId == 256) {
             AdData adData = (AdData) response.data;
@@ -539,8 +539,8 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
     }
 
     @Override
-    public void onFailure(Object paramObject) {
-        AdResponse response = (AdResponse) paramObject;
+    public void onFailure(Object result) {
+        AdResponse response = (AdResponse) result;
         int eventId = response.requestId;
         if (eventId == 256) {
             if (bannerListener != null) {
