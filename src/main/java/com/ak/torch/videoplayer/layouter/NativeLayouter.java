@@ -365,14 +365,14 @@ public final class NativeLayouter extends BaseLayouter implements
     }
 
     /**
-     * Only playback state 1 reacts to a texture click; every other state ignores it.
+     * Only the PLAYING playback state reacts to a texture click; every other state ignores it.
      */
     @Override
     public void onTextureClick(View v) {
         PlaybackStatus status = playerContext.playbackStatus();
         int state = status.getState();
         switch (state) {
-            case 1:
+            case PlaybackStatus.PLAYING:
                 // First click shows the controls and schedules their auto-hide; a second click hides them
                 if (!bottomShown) {
                     // Double-checked lazy creation, so that concurrent first clicks cannot create
