@@ -81,8 +81,8 @@ public final class GGame implements IAdListener {
         mContext = context;
         // An activity already held stays put; a plain Context that is not an Activity makes the
         // cast throw ClassCastException.
-        if(weakReference==null|| weakReference.get()==null){
-            weakReference = new WeakReference<>((Activity) context);
+        if(activityReference==null|| activityReference.get()==null){
+            activityReference = new WeakReference<>((Activity) context);
         }
     }
 
@@ -90,7 +90,7 @@ public final class GGame implements IAdListener {
      * 获取主 活动
      */
     public void setActivity(Activity activity){
-        weakReference = new WeakReference<>(activity);
+        activityReference = new WeakReference<>(activity);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class GGame implements IAdListener {
      * Weak so the ad layer does not keep the activity alive; get() may return null once it is
      * collected.
      */
-    private WeakReference<Activity> weakReference;
+    private WeakReference<Activity> activityReference;
 
     /**
      * 当前入口参数广告位是否可用
@@ -121,9 +121,9 @@ public final class GGame implements IAdListener {
     public boolean adAvailable(String adsite) {
         Log.e(LOG_TAG,"call adAvailable --- "+adsite);
         IFAdManager iAds= FAdHelper.getAdManager();
-        // Needs setActivity or setContext called first, otherwise weakReference is null and this
-        // throws.
-        if(  iAds.adAvailable(weakReference.get(), adsite)){
+        // Needs setActivity or setContext called first, otherwise activityReference is null and
+        // this throws.
+        if(  iAds.adAvailable(activityReference.get(), adsite)){
             return true;
         }
         // When not ready, a load is queued on the main thread and false is returned right away, so
@@ -131,7 +131,7 @@ public final class GGame implements IAdListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                FAdHelper.getAdManager().loadAd(weakReference.get(),adsite);
+                FAdHelper.getAdManager().loadAd(activityReference.get(),adsite);
             }
         });
         return false;
@@ -146,7 +146,7 @@ public final class GGame implements IAdListener {
             @Override
             public void run() {
                 // The activity is read when the post runs, not when displayAd is called.
-                adManager.showAd(weakReference.get(),adsite);
+                adManager.showAd(activityReference.get(),adsite);
             }
         });
     }
@@ -154,7 +154,7 @@ public final class GGame implements IAdListener {
      * Sends a game event to Umeng: event id key, label value.
      */
     public void logEvent(String key,String value){
-        MobclickAgent.onEvent(weakReference.get(), key, value);
+        MobclickAgent.onEvent(activityReference.get(), key, value);
     }
 
     /**
@@ -241,7 +241,7 @@ public final class GGame implements IAdListener {
     private void postMessage(String method,Object o){
         // Messages reach Unity only when the manager reports a Unity app; otherwise callbacks are
         // dropped.
-        if(FAdHelper.getAdManager().isUnityApp(weakReference.get())){
+        if(FAdHelper.getAdManager().isUnityApp(activityReference.get())){
              // String.valueOf turns a null site into the text "null" instead of failing.
              UnityPlayer.UnitySendMessage(GUtils.object_name,method,createParams(String.valueOf(o)));
         }

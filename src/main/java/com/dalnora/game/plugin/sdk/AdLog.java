@@ -42,7 +42,7 @@ public final class AdLog {
      * Returns true when logging is switched off; every public log method returns early in that
      * case.
      */
-    private static boolean isDebuggable() {
+    private static boolean isLogDisabled() {
         return !isEnabledLog;
     }
 
@@ -67,7 +67,7 @@ public final class AdLog {
      * Logs at error level; the tag is the prefix plus the caller's file name.
      */
     public static void e(String message) {
-        if (isDebuggable())
+        if (isLogDisabled())
             return;
         // Throwable instance must be created before any methods
         getMethodNames(new Throwable().getStackTrace());
@@ -78,7 +78,7 @@ public final class AdLog {
      * Same output as e(), kept as a separate entry point.
      */
     public static void printMessage(String message) {
-        if (isDebuggable())
+        if (isLogDisabled())
             return;
         // Throwable instance must be created before any methods
         getMethodNames(new Throwable().getStackTrace());
@@ -86,7 +86,7 @@ public final class AdLog {
     }
 
     public static void i(String message) {
-        if (isDebuggable())
+        if (isLogDisabled())
             return;
         // Throwable instance must be created before any methods
         getMethodNames(new Throwable().getStackTrace());
@@ -94,7 +94,7 @@ public final class AdLog {
     }
 
     public static void d(String message) {
-        if (isDebuggable())
+        if (isLogDisabled())
             return;
         // Throwable instance must be created before any methods
         getMethodNames(new Throwable().getStackTrace());
@@ -105,7 +105,7 @@ public final class AdLog {
      * Logs the JSON indented at debug level, with the code that called dForJSON as the caller.
      */
     public static void dForJSON(String message) {
-        if (isDebuggable())
+        if (isLogDisabled())
             return;
         // Throwable instance must be created before any methods
         getMethodNames(new Throwable().getStackTrace());
@@ -113,7 +113,7 @@ public final class AdLog {
     }
 
     public static void v(String message) {
-        if (isDebuggable())
+        if (isLogDisabled())
             return;
         // Throwable instance must be created before any methods
         getMethodNames(new Throwable().getStackTrace());
@@ -121,7 +121,7 @@ public final class AdLog {
     }
 
     public static void w(String message) {
-        if (isDebuggable())
+        if (isLogDisabled())
             return;
         // Throwable instance must be created before any methods
         getMethodNames(new Throwable().getStackTrace());
@@ -129,7 +129,7 @@ public final class AdLog {
     }
 
     public static void wtf(String message) {
-        if (isDebuggable())
+        if (isLogDisabled())
             return;
         // Throwable instance must be created before any methods
         getMethodNames(new Throwable().getStackTrace());

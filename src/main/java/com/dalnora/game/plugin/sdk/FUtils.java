@@ -82,12 +82,12 @@ public class FUtils {
             InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open("lh_config.info"));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
-            StringBuilder Result= new StringBuilder();
+            StringBuilder result= new StringBuilder();
             while((line = bufReader.readLine()) != null){
-                Result.append(line);
+                result.append(line);
             }
             bufReader.close();
-            return Result.toString();
+            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,10 +104,10 @@ public class FUtils {
         if (adSlots == null || adSlots.isEmpty() || TextUtils.isEmpty(siteId))
             return null;
 
-        for (FSlot apSlot : adSlots) {
+        for (FSlot slot : adSlots) {
 
-            if (siteId.equals(apSlot.getSiteId()))
-                return apSlot;
+            if (siteId.equals(slot.getSiteId()))
+                return slot;
         }
         return null;
     }

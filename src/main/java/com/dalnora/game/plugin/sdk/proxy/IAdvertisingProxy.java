@@ -75,13 +75,8 @@ public abstract class IAdvertisingProxy {
 
 
     public void pushAdObject(String identity, Object adObject) {
-        // Either branch leaves the newest object stored under the identity, replacing any earlier
-        // one.
-        if (adPools.containsKey(identity)) {
-            adPools.put(identity, adObject);
-        } else {
-            adPools.put(identity, adObject);
-        }
+        // The newest object is stored under the identity, replacing any earlier one.
+        adPools.put(identity, adObject);
     }
 
     public Object popAdObject(String identity) {
