@@ -147,7 +147,7 @@ public class AdBannerView extends FrameLayout implements AdResponse.ResponseCall
         // The code is stripped of spaces and lower-cased before it is used for AdLoader and every
         // AdConfig lookup. "Ab 12" becomes "ab12".
         adCode = adCode.replace(" ", "").toLowerCase();
-        com.tormevex.sdk.ad.interstitial.AdLoader.getInstance().init(context, adCode);
+        AdLoader.getInstance().init(context, adCode);
         webViewClient = new AdWebViewClient(context);
         webViewClient.pageCallback = new AdPageListener();
         // sizeType is always -1 at this point (set in the constructor), so the default size is
