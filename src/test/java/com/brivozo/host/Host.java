@@ -2,7 +2,7 @@ package com.brivozo.host;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +32,21 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Whether a thread other than this one runs code of the given class, such as a download that
+     * has yet to tell the main loop that it is done.
+     */
+    public static boolean busy(Class<?> type) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(type.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -61,7 +61,8 @@ public class VideoTest {
 
     private void awaitVideo() {
         Host.await(() -> host.manager.adAvailable(host.activity, SITE)
-                && new File(DownloadUtils.cacheDir, "video01").exists());
+                && new File(DownloadUtils.cacheDir, "video01").exists()
+                && !Host.busy(InterstitialAdView.class));
         Host.pass(0);
     }
 
