@@ -227,8 +227,8 @@ class AdManager implements IFAdManager {
     }
 
     @Override
-    public boolean adAvailable(Context context, String adType) {
-        return createAdapter(context).advertisingProxy().adAvailable(context, adType);
+    public boolean adAvailable(Context context, String site) {
+        return createAdapter(context).advertisingProxy().adAvailable(context, site);
     }
 
     @Override

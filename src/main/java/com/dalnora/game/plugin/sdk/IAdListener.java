@@ -7,38 +7,38 @@ public interface IAdListener {
     
     /**
      * 当广告位可用时回调该方法
-     * @param type
+     * @param site
      */
-    void onAdLoaded(Object type);
+    void onAdLoaded(Object site);
 
     /**
      * 广告填充失败时回调该方法
-     * @param type
+     * @param error
      */
-    void onAdLoadError(Object type);
+    void onAdLoadError(Object error);
 
     /**
      * 广告被点击时回调该方法
-     * @param type
+     * @param site
      */
-    void onAdCliked(Object type);
+    void onAdCliked(Object site);
 
     /**
      * 广告播放完成；
      * RewardedVideo播放完成类型
-     * @param type
+     * @param site
      */
-    void onAdPlayCompleted(Object type);
+    void onAdPlayCompleted(Object site);
 
     /**
      * 广告被关闭时回调该方法
-     * @param type
+     * @param site
      */
-    void onAdClosed(Object type);
+    void onAdClosed(Object site);
 
     /**
      * 广告曝光时回调该方法
-     * @param eventType
+     * @param site
      */
-    void onAdImpressed(Object eventType);
+    void onAdImpressed(Object site);
 }

@@ -132,12 +132,12 @@ public interface IFAdManager {
     void onNewIntent(Activity context, Intent intent, Object args);
 
     /**
-     * 判断adType的广告是否可用
+     * 判断site的广告是否可用
      * @param context
-     * @param adType
+     * @param site
      * @return
      */
-    boolean adAvailable(Context context, String adType);
+    boolean adAvailable(Context context, String site);
     
     /**
      * Returns true unless the manifest marks the app as native.
