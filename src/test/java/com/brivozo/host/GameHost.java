@@ -14,7 +14,9 @@ import com.dalnora.game.plugin.sdk.IFAdManager;
 import com.tormevex.sdk.ad.interstitial.AdConfig;
 import com.tormevex.sdk.ad.interstitial.AdLoader;
 import com.tormevex.sdk.ad.interstitial.AdWindowManager;
+import com.tormevex.sdk.ad.interstitial.InterstitialAdView;
 import com.tormevex.sdk.ad.net.HttpClient;
+import com.tormevex.sdk.ad.util.DownloadUtils;
 import com.tormevex.server.AdServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +92,13 @@ public class GameHost extends ExternalResource {
         manager.destroyAd(activity, null);
         server.stop();
         System.clearProperty(HttpClient.SERVER_PROPERTY);
+    }
+
+    /**
+     * Whether video01's video is downloaded and its ad view has been told so.
+     */
+    public static boolean videoDownloaded() {
+        return new File(DownloadUtils.cacheDir, "video01").exists() && !Host.busy(InterstitialAdView.class);
     }
 
     /**

@@ -40,8 +40,11 @@ public final class Host {
      */
     public static boolean busy(Class<?> type) {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
             for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(type.getName())) {
+                if (frame.getClassName().startsWith(type.getName())) {
                     return true;
                 }
             }

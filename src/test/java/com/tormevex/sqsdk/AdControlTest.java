@@ -9,7 +9,6 @@ import com.brivozo.host.GameHost;
 import com.brivozo.host.Host;
 import com.tormevex.listener.InterstitialListener;
 import com.tormevex.sdk.ad.interstitial.AdBannerView;
-import com.tormevex.sdk.ad.interstitial.InterstitialAdView;
 import com.tormevex.sdk.ad.util.DownloadUtils;
 
 import org.junit.Rule;
@@ -53,8 +52,7 @@ public class AdControlTest {
                 GameHost.recorder(InterstitialListener.class, new ArrayList<>()));
         interstitial.loadInterstitialAd();
         File video = new File(DownloadUtils.cacheDir, "video01");
-        Host.await(() -> interstitial.isInterstitialAdReady() && video.exists()
-                && !Host.busy(InterstitialAdView.class));
+        Host.await(() -> interstitial.isInterstitialAdReady() && GameHost.videoDownloaded());
         Host.pass(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.activity, Uri.fromFile(new File(video.getPath() + ".mp4"))),
                 new ShadowMediaPlayer.MediaInfo(10_000, 0));

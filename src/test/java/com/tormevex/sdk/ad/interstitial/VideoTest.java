@@ -60,9 +60,7 @@ public class VideoTest {
     }
 
     private void awaitVideo() {
-        Host.await(() -> host.manager.adAvailable(host.activity, SITE)
-                && new File(DownloadUtils.cacheDir, "video01").exists()
-                && !Host.busy(InterstitialAdView.class));
+        Host.await(() -> host.manager.adAvailable(host.activity, SITE) && GameHost.videoDownloaded());
         Host.pass(0);
     }
 
