@@ -142,8 +142,8 @@ public class InterstitialAdView {
         if (!NetworkState.get(context).isConnected()) {
             // Offline, a listener (if any) is told, and the view is still set up: load() checks the
             // network again.
-            loading = false;
             if (listener != null) {
+                loading = false;
                 listener.onAdFailed("Network Error");
             }
         }
